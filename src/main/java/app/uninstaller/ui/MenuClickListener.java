@@ -1,0 +1,70 @@
+package app.uninstaller.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.posko.AppUninstaller.MainActivity;
+
+/**
+ * One listener class serves several buttons. action chooses the behaviour; any value other than 0
+ * or 1 opens the store.
+ */
+public final class MenuClickListener
+        implements android.view.View.OnClickListener
+{
+    public final int action;
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (this.action)
+        {
+            case 0:
+            {
+                MainActivity mainactivity1 = this.activity;
+                if (mainactivity1.searchBox.getVisibility() == View.VISIBLE)
+                {
+                    // Hiding the box also clears the field, so no hidden search text is left
+                    // behind.
+                    mainactivity1.searchBox.setVisibility(View.GONE);
+                    mainactivity1.searchInput.setText("");
+                }
+                else
+                {
+                    mainactivity1.searchBox.setVisibility(View.VISIBLE);
+                }
+                break;
+            }
+            case 1:
+            {
+                // Clears the query but leaves the search box shown.
+                this.activity.searchInput.setText("");
+                break;
+            }
+            default:
+            {
+                MainActivity mainactivity = this.activity;
+                Intent openStoreIntent;
+                try
+                {
+                    // Opens this app's own store page. A failure, such as no store app installed,
+                    // is ignored.
+                    openStoreIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mainactivity.getPackageName()));
+                    mainactivity.startActivity(openStoreIntent);
+                }
+                catch (Exception e)
+                {
+                }
+                break;
+            }
+        }
+    }
+
+    public MenuClickListener(MainActivity mainactivity, int action)
+    {
+        this.action = action;
+        activity = mainactivity;
+    }
+}

@@ -1,0 +1,63 @@
+package app.uninstaller.ui;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.posko.AppUninstaller.MainActivity;
+
+/**
+ * Keeps selectedPackages in step with one row's checkbox. The list holds each package name at most
+ * once.
+ */
+public final class SelectionListener
+        implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+    public final AppListAdapter adapter;
+    public final int position;
+    public final View row;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean checked)
+    {
+        AppListAdapter ala = adapter;
+        int position = this.position;
+        View row = this.row;
+        if (checked)
+        {
+            // getView calls setChecked(true) on rows that are already selected, which lands here.
+            // This scan stops a duplicate from being added.
+            int len = ala.selectedPackages.size();
+            String vpn = ala.apps.get(position).packageName;
+            for (int i = 0; i < len; i++)
+            {
+                if (!ala.selectedPackages.get(i).equals(vpn))
+                    continue;
+                // Already selected: nothing changes
+                return;
+            }
+            ala.selectedPackages.add(vpn);
+        }
+        else
+        {
+            int len = ala.selectedPackages.size();
+            String vpn = ala.apps.get(position).packageName;
+            for (int i = 0; i < len; i++)
+            {
+                if (!ala.selectedPackages.get(i).equals(vpn))
+                    continue;
+                // Removing the first match is enough because duplicates are never added. The loop
+                // stops at once because the indices shift after removal.
+                ala.selectedPackages.remove(i);
+                break;
+            }
+        }
+        ((MainActivity) row.getContext()).updateDeleteButtonText();
+    }
+
+    public SelectionListener(AppListAdapter AppListAdapter, int position, View row)
+    {
+        adapter = AppListAdapter;
+        this.position = position;
+        this.row = row;
+    }
+}
