@@ -20,7 +20,7 @@ public final class AppActionListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        String pkgName = this.activity.allItems.get(this.position).packageName;
+        String pkgName = this.activity.displayedItems.get(this.position).packageName;
         Intent appInfo;
         try
         {

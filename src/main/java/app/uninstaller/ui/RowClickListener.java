@@ -32,7 +32,7 @@ public final class RowClickListener
                 ma.appAdapter.removeMissing(ma.installedPackages);
                 try
                 {
-                    Uri packageUri = Uri.parse("package:" + ma.allItems.get(position).packageName);
+                    Uri packageUri = Uri.parse("package:" + ma.displayedItems.get(position).packageName);
                     Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageUri);
                     ma.startActivity(uninstallIntent);
                 }
@@ -59,7 +59,7 @@ public final class RowClickListener
                 try
                 {
                     AlertDialog.Builder alertbox = new AlertDialog.Builder(appList);
-                    alertbox.setTitle(appList.allItems.get(this.position).label);
+                    alertbox.setTitle(appList.displayedItems.get(this.position).label);
                     // AppActionListener dismisses the dialog itself after every choice.
                     alertbox.setItems(a_item, new AppActionListener(appList, this.position));
                     alertbox.create().show();

@@ -7,10 +7,14 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,11 +22,20 @@ import androidx.activity.ComponentActivity;
 
 import app.uninstaller.ui.AppInfo;
 import app.uninstaller.ui.AppListAdapter;
+import app.uninstaller.ui.DateComparator;
+import app.uninstaller.ui.DateDescComparator;
+import app.uninstaller.ui.MenuClickListener;
+import app.uninstaller.ui.NameComparator;
+import app.uninstaller.ui.NameDescComparator;
+import app.uninstaller.ui.SizeComparator;
+import app.uninstaller.ui.SizeDescComparator;
 import app.uninstaller.ui.TopTextUpdater;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -31,7 +44,12 @@ import java.util.HashMap;
  * RefreshThread each time the screen resumes.
  */
 public class MainActivity extends ComponentActivity
+        implements TextWatcher, AdapterView.OnItemSelectedListener
 {
+    // In the order of the sort_orders entries.
+    static final Comparator[] SORT_ORDERS = { NameComparator.INSTANCE, NameDescComparator.INSTANCE,
+            SizeComparator.INSTANCE, SizeDescComparator.INSTANCE, DateComparator.INSTANCE, DateDescComparator.INSTANCE };
+
     public Context context;
     public Toast toast;
     public ArrayList<AppInfo> allItems = new ArrayList<>();
@@ -41,6 +59,7 @@ public class MainActivity extends ComponentActivity
     public AppListAdapter appAdapter;
     public View searchBox;
     public EditText searchInput;
+    public Spinner sortSpinner;
     public String totalStorage = "";
     public String freeStorage = "";
     public TextView totalStorageText;
@@ -54,6 +73,14 @@ public class MainActivity extends ComponentActivity
         context = this;
         totalStorageText = findViewById(R.id.textview_totalStorage);
         freeStorageText = findViewById(R.id.textview_freeStorage);
+        searchBox = findViewById(R.id.layout_search);
+        searchInput = findViewById(R.id.edittext_search);
+        searchInput.addTextChangedListener(this);
+        sortSpinner = findViewById(R.id.spinner_sort);
+        sortSpinner.setOnItemSelectedListener(this);
+        findViewById(R.id.btn_search).setOnClickListener(new MenuClickListener(this, 0));
+        findViewById(R.id.btn_searchClear).setOnClickListener(new MenuClickListener(this, 1));
+        findViewById(R.id.btn_rate).setOnClickListener(new MenuClickListener(this, 2));
         appAdapter = new AppListAdapter(this, R.layout.app_item, displayedItems, true);
         ((ListView) findViewById(R.id.listview_apps)).setAdapter(appAdapter);
     }
@@ -65,12 +92,45 @@ public class MainActivity extends ComponentActivity
         new RefreshThread(this).start();
     }
 
-    /** Refills displayedItems from allItems and redraws the list. */
+    /** Refills displayedItems with the apps whose label holds the search text, sorted as chosen. */
     public void updateList()
     {
+        String query = searchInput.getText().toString().toLowerCase();
         displayedItems.clear();
-        displayedItems.addAll(allItems);
+        for (AppInfo app : allItems)
+        {
+            if (app.label.toLowerCase().contains(query))
+                displayedItems.add(app);
+        }
+        Collections.sort(displayedItems, SORT_ORDERS[sortSpinner.getSelectedItemPosition()]);
         appAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void afterTextChanged(Editable text)
+    {
+        updateList();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before, int count)
+    {
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        updateList();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent)
+    {
     }
 
     public void updateDeleteButtonText()
