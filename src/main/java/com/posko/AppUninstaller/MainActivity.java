@@ -1,9 +1,11 @@
 package com.posko.AppUninstaller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -12,6 +14,8 @@ import android.text.TextWatcher;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import app.uninstaller.ui.ActivityResultListener;
 
 import app.uninstaller.ui.AppInfo;
 import app.uninstaller.ui.AppListAdapter;
@@ -27,6 +35,8 @@ import app.uninstaller.ui.DateDescComparator;
 import app.uninstaller.ui.MenuClickListener;
 import app.uninstaller.ui.NameComparator;
 import app.uninstaller.ui.NameDescComparator;
+import app.uninstaller.ui.SelectAllListener;
+import app.uninstaller.ui.SettingsStore;
 import app.uninstaller.ui.SizeComparator;
 import app.uninstaller.ui.SizeDescComparator;
 import app.uninstaller.ui.TopTextUpdater;
@@ -64,6 +74,8 @@ public class MainActivity extends ComponentActivity
     public String freeStorage = "";
     public TextView totalStorageText;
     public TextView freeStorageText;
+    public Button deleteButton;
+    public ActivityResultLauncher<Intent> uninstallLauncher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -81,8 +93,20 @@ public class MainActivity extends ComponentActivity
         findViewById(R.id.btn_search).setOnClickListener(new MenuClickListener(this, 0));
         findViewById(R.id.btn_searchClear).setOnClickListener(new MenuClickListener(this, 1));
         findViewById(R.id.btn_rate).setOnClickListener(new MenuClickListener(this, 2));
-        appAdapter = new AppListAdapter(this, R.layout.app_item, displayedItems, true);
+        appAdapter = new AppListAdapter(this, R.layout.app_item, displayedItems, SettingsStore.getSetting("Show Checkboxes", this));
         ((ListView) findViewById(R.id.listview_apps)).setAdapter(appAdapter);
+        uninstallLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultListener(this));
+        CheckBox showCheckboxes = findViewById(R.id.checkbox_showCheckboxes);
+        showCheckboxes.setChecked(appAdapter.showCheckboxes);
+        showCheckboxes.setOnCheckedChangeListener((box, checked) -> {
+            SettingsStore.putSetting("Show Checkboxes", checked, this);
+            appAdapter.showCheckboxes = checked;
+            appAdapter.notifyDataSetChanged();
+        });
+        ((CheckBox) findViewById(R.id.checkbox_selectAll)).setOnCheckedChangeListener(new SelectAllListener(this));
+        deleteButton = findViewById(R.id.btn_delete);
+        deleteButton.setOnClickListener(view -> uninstallNextApp());
+        updateDeleteButtonText();
     }
 
     @Override
@@ -135,10 +159,16 @@ public class MainActivity extends ComponentActivity
 
     public void updateDeleteButtonText()
     {
+        deleteButton.setText(getString(R.string.uninstall, appAdapter.selectedPackages.size()));
     }
 
+    /** Starts the system uninstall for the first selected app; its result starts the next. */
     public void uninstallNextApp()
     {
+        if (appAdapter.selectedPackages.isEmpty())
+            return;
+        Uri packageUri = Uri.parse("package:" + appAdapter.selectedPackages.remove(0));
+        uninstallLauncher.launch(new Intent("android.intent.action.DELETE", packageUri));
     }
 
     /**

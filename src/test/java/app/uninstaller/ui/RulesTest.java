@@ -1,13 +1,20 @@
 package app.uninstaller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +43,29 @@ public class RulesTest
         for (Comparator comparator : List.of(NameComparator.INSTANCE, NameDescComparator.INSTANCE, SizeComparator.INSTANCE,
                 SizeDescComparator.INSTANCE, DateComparator.INSTANCE, DateDescComparator.INSTANCE))
             assertEquals(0, comparator.compare(big, same));
+    }
+
+    @Test
+    public void settingsDefaultAndKeepStoredValues()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(SettingsStore.getSetting("Show Notification", context));
+        assertTrue(SettingsStore.getSetting("Show Checkboxes", context));
+        SettingsStore.putSetting("Show Notification", true, context);
+        SettingsStore.putSetting("Show Checkboxes", false, context);
+        assertTrue(SettingsStore.getSetting("Show Notification", context));
+        assertFalse(SettingsStore.getSetting("Show Checkboxes", context));
+    }
+
+    @Test
+    public void removeMissingDropsEveryNameNotInstalled()
+    {
+        AppListAdapter adapter = new AppListAdapter(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(), true);
+        adapter.selectedPackages.addAll(List.of("a", "b", "c", "d", "e"));
+        HashMap<String, AppInfo> installed = new HashMap<>();
+        installed.put("a", null);
+        installed.put("d", null);
+        adapter.removeMissing(installed);
+        assertEquals(List.of("a", "d"), adapter.selectedPackages);
     }
 }

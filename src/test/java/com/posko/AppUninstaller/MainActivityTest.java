@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -252,5 +255,79 @@ public class MainActivityTest
         shadowOf(dialog).clickOnItem(0);
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    static CheckBox checkbox(MainActivity activity, String name)
+    {
+        return row(activity, name).findViewById(R.id.checkbox_deleteApp);
+    }
+
+    @Test
+    public void rowCheckboxesSelectAppsAndKeepThemAcrossRedraws() throws Exception
+    {
+        MainActivity activity = start();
+        assertEquals("Uninstall (0)", activity.deleteButton.getText().toString());
+        click(checkbox(activity, "com.example.notes"));
+        click(checkbox(activity, "com.example.maps"));
+        assertEquals("Uninstall (2)", activity.deleteButton.getText().toString());
+        click(checkbox(activity, "com.example.notes"));
+        assertEquals(List.of("com.example.maps"), activity.appAdapter.selectedPackages);
+        assertEquals("Uninstall (1)", activity.deleteButton.getText().toString());
+
+        activity.searchInput.setText("notes");
+        activity.searchInput.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checkbox(activity, "com.example.maps").isChecked());
+        assertFalse(checkbox(activity, "com.example.notes").isChecked());
+    }
+
+    @Test
+    public void selectAllTakesEveryShownAppButThisOne() throws Exception
+    {
+        MainActivity activity = start();
+        click(activity.findViewById(R.id.checkbox_selectAll));
+        assertEquals(Set.of("com.example.notes", "com.example.system", "com.example.maps"),
+                Set.copyOf(activity.appAdapter.selectedPackages));
+        assertEquals("Uninstall (3)", activity.deleteButton.getText().toString());
+        click(activity.findViewById(R.id.checkbox_selectAll));
+        assertTrue(activity.appAdapter.selectedPackages.isEmpty());
+        assertFalse(checkbox(activity, "com.example.notes").isChecked());
+    }
+
+    @Test
+    public void deleteButtonUninstallsTheSelectedAppsOneResultAfterAnother() throws Exception
+    {
+        MainActivity activity = start();
+        click(checkbox(activity, "com.example.notes"));
+        click(checkbox(activity, "com.example.maps"));
+        click(activity.findViewById(R.id.btn_delete));
+        String[] names = { "com.example.notes", "com.example.maps" };
+        int[] results = { Activity.RESULT_OK, Activity.RESULT_CANCELED };
+        for (int i = 0; i < names.length; i++)
+        {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DELETE, intent.getAction());
+            assertEquals("package:" + names[i], intent.getDataString());
+            shadowOf(activity).receiveResult(intent, results[i], null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Uninstall (0)", activity.deleteButton.getText().toString());
+        click(activity.findViewById(R.id.btn_delete));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void showCheckboxesSettingHidesRowCheckboxesAndHoldsOnRestart() throws Exception
+    {
+        MainActivity activity = start();
+        CheckBox setting = activity.findViewById(R.id.checkbox_showCheckboxes);
+        assertTrue(setting.isChecked());
+        assertEquals(View.VISIBLE, checkbox(activity, "com.example.notes").getVisibility());
+        click(setting);
+        assertEquals(View.GONE, checkbox(activity, "com.example.notes").getVisibility());
+
+        MainActivity restarted = start();
+        assertFalse(((CheckBox) restarted.findViewById(R.id.checkbox_showCheckboxes)).isChecked());
+        assertEquals(View.GONE, checkbox(restarted, "com.example.notes").getVisibility());
     }
 }
