@@ -27,7 +27,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.uninstaller.ui.ActivityResultListener;
-
 import app.uninstaller.ui.AppInfo;
 import app.uninstaller.ui.AppListAdapter;
 import app.uninstaller.ui.DateComparator;
