@@ -23,7 +23,6 @@ import android.widget.Toast;
 import app.uninstaller.ui.AppInfo;
 
 import org.junit.Before;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
