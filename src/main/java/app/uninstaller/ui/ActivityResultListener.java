@@ -9,20 +9,17 @@ import com.posko.AppUninstaller.MainActivity;
  * Receives the result of a launched activity.
  */
 public final class ActivityResultListener
-        implements ActivityResultCallback
+        implements ActivityResultCallback<ActivityResult>
 {
     public final MainActivity activity;
 
     @Override
-    public final void onActivityResult(Object result)
+    public final void onActivityResult(ActivityResult result)
     {
-        MainActivity mainactivity = this.activity;
-        ActivityResult result1 = (ActivityResult) result;
-
         // The result is not examined, so a cancelled uninstall moves on to the next app just like
         // a completed one.
-        mainactivity.uninstallNextApp();
-        mainactivity.updateDeleteButtonText();
+        activity.uninstallNextApp();
+        activity.updateDeleteButtonText();
     }
 
     public ActivityResultListener(MainActivity mainactivity)

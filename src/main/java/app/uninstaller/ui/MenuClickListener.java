@@ -23,17 +23,16 @@ public final class MenuClickListener
         {
             case 0:
             {
-                MainActivity mainactivity1 = this.activity;
-                if (mainactivity1.searchBox.getVisibility() == View.VISIBLE)
+                if (activity.searchBox.getVisibility() == View.VISIBLE)
                 {
                     // Hiding the box also clears the field, so no hidden search text is left
                     // behind.
-                    mainactivity1.searchBox.setVisibility(View.GONE);
-                    mainactivity1.searchInput.setText("");
+                    activity.searchBox.setVisibility(View.GONE);
+                    activity.searchInput.setText("");
                 }
                 else
                 {
-                    mainactivity1.searchBox.setVisibility(View.VISIBLE);
+                    activity.searchBox.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -45,14 +44,13 @@ public final class MenuClickListener
             }
             default:
             {
-                MainActivity mainactivity = this.activity;
                 Intent openStoreIntent;
                 try
                 {
                     // Opens this app's own store page. A failure, such as no store app installed,
                     // is ignored.
-                    openStoreIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mainactivity.getPackageName()));
-                    mainactivity.startActivity(openStoreIntent);
+                    openStoreIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
+                    activity.startActivity(openStoreIntent);
                 }
                 catch (Exception e)
                 {

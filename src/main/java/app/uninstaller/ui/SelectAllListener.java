@@ -12,26 +12,25 @@ public final class SelectAllListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        MainActivity mainactivity1 = this.activity;
         // The list is cleared first, so unchecking deselects everything and checking replaces any
         // earlier selection.
-        mainactivity1.appAdapter.selectedPackages.clear();
+        activity.appAdapter.selectedPackages.clear();
         // Only displayedItems are selected, not allItems, so rows that are not shown stay
         // unselected.
         if (flag)
         {
             // Select every displayed app except this app itself
-            for (int i = 0; i < mainactivity1.displayedItems.size(); i++)
+            for (int i = 0; i < activity.displayedItems.size(); i++)
             {
-                if (!mainactivity1.displayedItems.get(i).packageName.equals(mainactivity1.getPackageName()))
+                if (!activity.displayedItems.get(i).packageName.equals(activity.getPackageName()))
                 {
-                    mainactivity1.appAdapter.selectedPackages.add(mainactivity1.displayedItems.get(i).packageName);
+                    activity.appAdapter.selectedPackages.add(activity.displayedItems.get(i).packageName);
                 }
             }
         }
         // Redraws the rows so the checkboxes match, then refreshes the delete button's text.
-        mainactivity1.appAdapter.notifyDataSetChanged();
-        mainactivity1.updateDeleteButtonText();
+        activity.appAdapter.notifyDataSetChanged();
+        activity.updateDeleteButtonText();
 
     }
 

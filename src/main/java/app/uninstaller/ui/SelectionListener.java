@@ -19,35 +19,32 @@ public final class SelectionListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean checked)
     {
-        AppListAdapter ala = adapter;
-        int position = this.position;
-        View row = this.row;
         if (checked)
         {
             // getView calls setChecked(true) on rows that are already selected, which lands here.
             // This scan stops a duplicate from being added.
-            int len = ala.selectedPackages.size();
-            String vpn = ala.apps.get(position).packageName;
+            int len = adapter.selectedPackages.size();
+            String vpn = adapter.apps.get(position).packageName;
             for (int i = 0; i < len; i++)
             {
-                if (!ala.selectedPackages.get(i).equals(vpn))
+                if (!adapter.selectedPackages.get(i).equals(vpn))
                     continue;
                 // Already selected: nothing changes
                 return;
             }
-            ala.selectedPackages.add(vpn);
+            adapter.selectedPackages.add(vpn);
         }
         else
         {
-            int len = ala.selectedPackages.size();
-            String vpn = ala.apps.get(position).packageName;
+            int len = adapter.selectedPackages.size();
+            String vpn = adapter.apps.get(position).packageName;
             for (int i = 0; i < len; i++)
             {
-                if (!ala.selectedPackages.get(i).equals(vpn))
+                if (!adapter.selectedPackages.get(i).equals(vpn))
                     continue;
                 // Removing the first match is enough because duplicates are never added. The loop
                 // stops at once because the indices shift after removal.
-                ala.selectedPackages.remove(i);
+                adapter.selectedPackages.remove(i);
                 break;
             }
         }

@@ -14,7 +14,6 @@ public final class TopTextUpdater
     @Override
     public final void run()
     {
-        MainActivity.RefreshThread task = this.task;
         task.activity.updateList();
         // Builds "<top_msg1> : <totalStorage>", appending the value as is.
         String msg1 = task.activity.getResources().getString(R.string.top_msg1) + " : " + task.activity.totalStorage;
