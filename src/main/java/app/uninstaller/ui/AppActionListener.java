@@ -21,29 +21,29 @@ public final class AppActionListener
     public final void onClick(DialogInterface dialog, int which)
     {
         String pkgName = this.activity.displayedItems.get(this.position).packageName;
-        Intent appInfo;
+        Intent intent;
         try
         {
             if (which == 0)
             {
                 // This is null for a package with no launch activity; the exception that follows
                 // is caught below.
-                appInfo = this.activity.getPackageManager().getLaunchIntentForPackage(pkgName);
-                appInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.activity.startActivity(appInfo);
+                intent = this.activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.activity.startActivity(intent);
             }
             else if (which == 1)
             {
-                appInfo = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + pkgName);
-                appInfo.setData(uri);
-                this.activity.startActivity(appInfo);
+                intent.setData(uri);
+                this.activity.startActivity(intent);
             }
             else if (which == 2)
             {
                 // This throws if nothing handles market: links; the exception is caught below too.
-                appInfo = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkgName));
-                this.activity.startActivity(appInfo);
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkgName));
+                this.activity.startActivity(intent);
             }
         }
         catch (Exception e)

@@ -32,28 +32,28 @@ public class AppListAdapter extends BaseAdapter
 
     public ArrayList<String> selectedPackages;
 
-    public AppListAdapter(Context context, int layoutId, ArrayList<AppInfo> raw_data, boolean flag)
+    public AppListAdapter(Context context, int layoutId, ArrayList<AppInfo> apps, boolean showCheckboxes)
     {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-        apps = raw_data;
+        this.apps = apps;
         this.layoutId = layoutId;
         host = context;
-        showCheckboxes = flag;
+        this.showCheckboxes = showCheckboxes;
         selectedPackages = new ArrayList<>();
 
     }
 
 
     /**
-     * Removes selected names that are not keys of list. Example: with ["a","b","c"] and "b"
+     * Removes selected names that are not keys of installedPackages. Example: with ["a","b","c"] and "b"
      * missing, index 1 is removed, then i-- makes the next pass test "c", which is now at index 1.
      */
-    public void removeMissing(HashMap list)
+    public void removeMissing(HashMap<String, AppInfo> installedPackages)
     {
         for (int i = 0; i < selectedPackages.size(); i++)
         {
-            if (!list.containsKey(selectedPackages.get(i)))
+            if (!installedPackages.containsKey(selectedPackages.get(i)))
             {
                 selectedPackages.remove(i);
                 i--;
@@ -162,12 +162,12 @@ public class AppListAdapter extends BaseAdapter
             select_to_delete.setOnCheckedChangeListener(new SelectionListener(this, position, view));
             boolean add_item = true;
             int len = selectedPackages.size();
-            String vpn = apps.get(position).packageName;
+            String packageName = apps.get(position).packageName;
             // The box is checked only if the package is already selected. setChecked then fires
             // SelectionListener, whose duplicate check makes that call a no-op.
             for (int i = 0; i < len; i++)
             {
-                if (!selectedPackages.get(i).equals(vpn))
+                if (!selectedPackages.get(i).equals(packageName))
                     continue;
                 add_item = false;
                 break;

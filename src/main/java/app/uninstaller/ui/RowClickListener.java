@@ -52,16 +52,16 @@ public final class RowClickListener
                 }
                 break;
             default:
-                MainActivity appList = (MainActivity) adapter.host;
+                MainActivity activity = (MainActivity) adapter.host;
                 // The item order must match AppActionListener's which values: launch, details,
                 // store.
-                String a_item[] = { appList.getString(R.string.long_menu_01), appList.getString(R.string.long_menu_02), appList.getString(R.string.long_menu_03) };
+                String[] menuItems = { activity.getString(R.string.long_menu_01), activity.getString(R.string.long_menu_02), activity.getString(R.string.long_menu_03) };
                 try
                 {
-                    AlertDialog.Builder alertbox = new AlertDialog.Builder(appList);
-                    alertbox.setTitle(appList.displayedItems.get(this.position).label);
+                    AlertDialog.Builder alertbox = new AlertDialog.Builder(activity);
+                    alertbox.setTitle(activity.displayedItems.get(this.position).label);
                     // AppActionListener dismisses the dialog itself after every choice.
-                    alertbox.setItems(a_item, new AppActionListener(appList, this.position));
+                    alertbox.setItems(menuItems, new AppActionListener(activity, this.position));
                     alertbox.create().show();
                 }
                 catch (Exception e)
@@ -71,10 +71,10 @@ public final class RowClickListener
         }
     }
 
-    public RowClickListener(AppListAdapter AppListAdapter, int position, int action)
+    public RowClickListener(AppListAdapter adapter, int position, int action)
     {
         this.action = action;
-        adapter = AppListAdapter;
+        this.adapter = adapter;
         this.position = position;
     }
 }

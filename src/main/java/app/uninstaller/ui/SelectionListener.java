@@ -24,23 +24,23 @@ public final class SelectionListener
             // getView calls setChecked(true) on rows that are already selected, which lands here.
             // This scan stops a duplicate from being added.
             int len = adapter.selectedPackages.size();
-            String vpn = adapter.apps.get(position).packageName;
+            String packageName = adapter.apps.get(position).packageName;
             for (int i = 0; i < len; i++)
             {
-                if (!adapter.selectedPackages.get(i).equals(vpn))
+                if (!adapter.selectedPackages.get(i).equals(packageName))
                     continue;
                 // Already selected: nothing changes
                 return;
             }
-            adapter.selectedPackages.add(vpn);
+            adapter.selectedPackages.add(packageName);
         }
         else
         {
             int len = adapter.selectedPackages.size();
-            String vpn = adapter.apps.get(position).packageName;
+            String packageName = adapter.apps.get(position).packageName;
             for (int i = 0; i < len; i++)
             {
-                if (!adapter.selectedPackages.get(i).equals(vpn))
+                if (!adapter.selectedPackages.get(i).equals(packageName))
                     continue;
                 // Removing the first match is enough because duplicates are never added. The loop
                 // stops at once because the indices shift after removal.
@@ -51,9 +51,9 @@ public final class SelectionListener
         ((MainActivity) row.getContext()).updateDeleteButtonText();
     }
 
-    public SelectionListener(AppListAdapter AppListAdapter, int position, View row)
+    public SelectionListener(AppListAdapter adapter, int position, View row)
     {
-        adapter = AppListAdapter;
+        this.adapter = adapter;
         this.position = position;
         this.row = row;
     }
